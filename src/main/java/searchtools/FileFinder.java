@@ -68,9 +68,10 @@ public class FileFinder {
 		}
 		for (int i = 0; i < entries.length && !stopped; i++) {
 			File entry = entries[i];
+			boolean isFolder = entry.isDirectory();
 			if (pattern.matcher(entry.getName()).matches()) {
 				found.add(entry);
-				if (entry.isDirectory()) {
+				if (isFolder) {
 					directoriesNumber++;
 				} else {
 					filesNumber++;
@@ -80,7 +81,7 @@ public class FileFinder {
 					((SearchListener) listeners.get(j)).onSearchProgressChange(directorySize, filesNumber, directoriesNumber);
 				}
 			}
-			if (entry.isDirectory()) {
+			if (isFolder) {
 				walk(entry, pattern, found);
 			}
 		}
