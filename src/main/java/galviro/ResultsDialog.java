@@ -47,13 +47,13 @@ public class ResultsDialog extends JDialog implements ActionListener {
 		closeButton.setActionCommand("close");
 		closeButton.addActionListener(this);
 		this.getContentPane().add(closeButton, BorderLayout.SOUTH);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		if(e.getActionCommand().equals("close")){
-			// Only hides the dialog; it is not disposed here.
-			this.setVisible(false);
+			this.dispose();
 		}
 		
 	}
