@@ -111,19 +111,12 @@ public class MainPanel extends JPanel implements SearchListener, ActionListener,
 			}
 		});
     }
-    /**
-     * The parameters are already final, so the copies below only rename them for the Runnable.
-     */
     public void onSearchProgressChange(final long totalLength, final long filesNumber, final long directoriesNumber){
-    	final long fn = filesNumber;
-    	final long dn = directoriesNumber;
-    	final long fl = totalLength;
-    	
     	SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-			    filesNumberLabel.setText(FILES_NUMBER_LABEL + fn);
-			    foldersNumberLabel.setText(FOLDERS_NUMBER_LABEL + dn);
-			    filesSizeLabel.setText(FILES_SIZE_LABEL + fl);
+			    filesNumberLabel.setText(FILES_NUMBER_LABEL + filesNumber);
+			    foldersNumberLabel.setText(FOLDERS_NUMBER_LABEL + directoriesNumber);
+			    filesSizeLabel.setText(FILES_SIZE_LABEL + totalLength);
 			}
 		});
     }
